@@ -1,0 +1,6 @@
+package com.vlee.ejb.accounting;
+
+public class CreditMemoIndexObject
+{
+	public Integer pkid;
+}

@@ -63,7 +63,7 @@ public class APbadDebtRelief implements Job
 		}
 	}
 	
-	public void fnConstructEmail(JobExecutionContext context)
+	public void fnConstructEmail(JobExecutionContext context) throws Exception
 	{   Log.printDebug("APbadDebtRelief: Start fnConstructEmail");
 		String branchList = "";
 		String[] email_to = null, email_cc = null, email_bcc = null;
@@ -118,7 +118,7 @@ public class APbadDebtRelief implements Job
 			{
 				theCondition = new String[] { "pc_center IN (" + pccEJB.getPkid() + ")",
 											"date_start<'" + TimeFormat.strDisplayDate() + "'", 
-											"date_end>='" + TimeFormat.strDisplayDate() + "'", "status != 'LOCKED'" };
+											"date_end<='" + TimeFormat.strDisplayDate() + "'", "status != 'LOCKED'" };
 				query = new QueryObject(theCondition);
 				query.setOrder(" ORDER BY date_end DESC ");
 				vecResult = new Vector(TaxFilingIndexNut.getObjects(query));
@@ -131,7 +131,7 @@ public class APbadDebtRelief implements Job
 				taxObj = (TaxFilingIndexObject) vecResult.get(0);
 				Log.printDebug("APbadDebtRelief : The filing cycle is :" + taxObj.name);
 
-				boolean b = currentDate.compareTo(taxObj.dateEnd) >= 0 && currentDate.compareTo(dateAfter1month) <= 0;			
+				boolean b = currentDate.compareTo(taxObj.dateEnd) >= 0 && currentDate.compareTo(TimeFormat.add(taxObj.dateEnd, 0, 1, 0)) <= 0;			
 				if (!b) throw new Exception("The plugin should run between filing cycle end date and submission date (1 month later)");
 				
 			}
@@ -191,7 +191,7 @@ public class APbadDebtRelief implements Job
 						
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		Log.printDebug("APbadDebtRelief : End fnConstructEmail");

@@ -33,7 +33,7 @@ public class TaskSchedulerTest
 		DriverManager.getConnection("jdbc:postgresql://localhost/test", "postgres", "").createStatement().execute("DROP SCHEMA public CASCADE; CREATE SCHEMA public; " + new String(getClass().getResourceAsStream("/schema.sql").readAllBytes())
 			+ "INSERT INTO acc_pccenter_index VALUES (1, 'HQ'), (2, 'X'); INSERT INTO acc_branch_index VALUES (1, 'KL', 1), (2, 'PG', 1), (3, 'JB', 2);"
 			+ "INSERT INTO acc_tax_filing_index VALUES (1, 1, 'H1', null, '2026-07-01', 'OPEN'), (2, 1, 'OLD', null, '2025-07-01', 'LOCKED'),"
-			+ " (3, 1, 'NOW', '" + first.minusMonths(1) + "', '" + first.minusDays(1) + "', 'OPEN'), (4, 2, 'X1', '2026-01-01', '2026-07-01', 'OPEN');"
+			+ " (3, 1, 'LAST', '" + first.minusMonths(1) + "', '" + first.minusDays(1) + "', 'OPEN'), (4, 2, 'X1', '2026-01-01', '2026-07-01', 'OPEN');"
 			+ "INSERT INTO acc_supplier_invoice_index VALUES (1, 1, '2026-01-01', 106, 6, 53), (2, 2, '2024-12-15', 1000, 60, 333), (3, 1, '2026-01-02', 106, 6, 53),"
 			+ " (4, 1, '2025-01-01', 106, 6, 0), (5, 1, '2025-01-01', 100, 0, 100), (6, 3, '2025-01-01', 106, 6, 53)");
 	}

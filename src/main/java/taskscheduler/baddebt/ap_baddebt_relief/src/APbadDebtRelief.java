@@ -17,6 +17,7 @@ import com.vlee.util.mail.SendMail;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -85,7 +86,7 @@ public class APbadDebtRelief implements Job
 		
 		// first day of the current month
 		Timestamp currentDate = TimeFormat.getCurrentDate();
-		currentDate = TimeFormat.set(currentDate, 5, 1);
+		currentDate = TimeFormat.set(currentDate, Calendar.DAY_OF_MONTH, 1);
 		Timestamp dateAfter1month = TimeFormat.add(currentDate, 0, 1, 0);
 		
 		ProfitCostCenter pccEJB = ProfitCostCenterNut.getObjectByCode(companyCode);

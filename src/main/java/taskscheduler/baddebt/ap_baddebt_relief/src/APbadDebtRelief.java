@@ -56,7 +56,7 @@ public class APbadDebtRelief implements Job
 			email_content += "<br>";
 			email_content+= "<br>";
 			email_content += "<font size=-3>" + email_tag + "</font>";
-			com.vlee.util.mail.SendMail.sendMailAdvance(email_to, null, null, email_subject, email_content);
+			SendMail.sendMailAdvance(email_to, null, null, email_subject, email_content);
 		}
 		catch (Exception ex) {
 			System.out.println("############ APbadDebtRelief.fnSendErrorEmail : Exception ");
@@ -69,7 +69,6 @@ public class APbadDebtRelief implements Job
 		String branchList = "";
 		String[] email_to = null, email_cc = null, email_bcc = null;
 		String email_subject = "";
-		String email_tag="";
 		String email_content = "";
 		String[] theCondition = null;
 		QueryObject query = null;
@@ -87,7 +86,6 @@ public class APbadDebtRelief implements Job
 		// first day of the current month
 		Timestamp currentDate = TimeFormat.getCurrentDate();
 		currentDate = TimeFormat.set(currentDate, Calendar.DAY_OF_MONTH, 1);
-		Timestamp dateAfter1month = TimeFormat.add(currentDate, 0, 1, 0);
 		
 		ProfitCostCenter pccEJB = ProfitCostCenterNut.getObjectByCode(companyCode);
 		try {
@@ -100,7 +98,7 @@ public class APbadDebtRelief implements Job
 			if (branchEJB == null) {
 				String selectStatement = "SELECT pkid FROM acc_branch_index WHERE acc_pccenterid = " + pccEJB.getPkid();
 				QueryObject qry = new QueryObject(new String[] {""});
-				ArrayList arr = new ArrayList(qry.query(selectStatement.toString()));
+				ArrayList arr = new ArrayList(qry.query(selectStatement));
 						
 				for (int cnt1=0; cnt1<arr.size(); cnt1++) {
 					TreeMap columns = (TreeMap) arr.get(cnt1);
